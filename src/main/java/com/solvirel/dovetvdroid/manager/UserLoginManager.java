@@ -114,8 +114,8 @@ public class UserLoginManager implements Runnable {
                     Activity currentActivity = this.parentActivity;
                     // The listing screen is started from the UI thread, and the dialog is handed
                     // over with it.
-                    currentActivity.runOnUiThread(new LaunchChannelListingScreenActivityManager(currentActivity,
-                            this.initializingDialog, launchChannelListingScreen));
+                    currentActivity.runOnUiThread(new LaunchNewActivityManager(launchChannelListingScreen,
+                            currentActivity, this.initializingDialog));
                     // Call Control to LaunchChannelListingScreenActivityManager - End.
                 } else {
                     // Logout the User via Server - Start:
