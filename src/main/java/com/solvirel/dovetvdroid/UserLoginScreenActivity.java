@@ -37,7 +37,7 @@ public class UserLoginScreenActivity extends Activity implements IAsyncCommandHa
                         getString(R.string.please_wait), true, true);
                 new Thread(new UserLoginManager(UserLoginScreenActivity.this,
                         new MessagesHandlerManager(UserLoginScreenActivity.this),
-                        emailEditText.getText().toString().trim(), passwordEditText.getText().toString(), deviceUDID,
+                        emailEditText.getText().toString(), passwordEditText.getText().toString(), deviceUDID,
                         initializingDialog)).start();
             }
         });
