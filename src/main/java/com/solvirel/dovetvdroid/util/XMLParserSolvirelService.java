@@ -602,6 +602,7 @@ public class XMLParserSolvirelService {
 				       catch(Exception e)
 				       {
 				    	   // keep the channels parsed before the failure
+				    	   e.printStackTrace();
 				       }
 					return userSubscribedChannels;
 				}				
@@ -867,6 +868,7 @@ public class XMLParserSolvirelService {
 				       catch(Exception e)
 				       {
 				    	   // keep the DVRs parsed before the failure
+				    	   e.printStackTrace();
 				       }
 					return dvrs;			
 				}
@@ -897,16 +899,16 @@ public class XMLParserSolvirelService {
 				       while (event != XmlPullParser.END_DOCUMENT) 
 				       {
 				    	   // getName is null for text and document events. It is dereferenced only
-				    	   // for END_TAG, where it is set.
+				    	   // for START_TAG, where it is set.
 				    	   name=parser.getName();
 				    	   switch (event)
 				    	   {
-				    	   case XmlPullParser.START_TAG:
+				    	   case XmlPullParser.END_TAG:
 				    	   break;
 
-				    	   // Values are taken when the closing tag is reached. Tag names match
-				    	   // case-insensitively, and all other tags are ignored.
-				    	   case XmlPullParser.END_TAG:
+				    	   // Values are taken at the opening tag, where its attributes are read. Tag
+				    	   // names match case-insensitively, and all other tags are ignored.
+				    	   case XmlPullParser.START_TAG:
 				    		 if (name.equalsIgnoreCase("logoURL"))
 				    	     startupData.setLogoURL(parser.getAttributeValue(null, "value"));
 				    		 else if(name.equalsIgnoreCase("toplogoURL"))

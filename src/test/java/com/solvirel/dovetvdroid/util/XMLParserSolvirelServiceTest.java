@@ -118,5 +118,10 @@ public class XMLParserSolvirelServiceTest {
         assertEquals("top.png", data.getTopLogoURL());
         assertEquals("back.png", data.getBackgroundURL());
         assertEquals("ad.html", data.getAdURL());
+
+        data = XMLParserSolvirelService.parseStartupDataServerResponse(xml("<startup><logoURL value=\"logo.png\"></logoURL>"
+                + "<AdURL value=\"ad.html\">\n</AdURL></startup>"));
+        assertEquals("logo.png", data.getLogoURL());
+        assertEquals("ad.html", data.getAdURL());
     }
 }
