@@ -53,7 +53,7 @@ public class ChannelListingScreenActivity extends Activity implements IAsyncComm
                 return row;
             }
         };
-        ListView channelListView = (ListView) findViewById(R.id.channelListView);
+        ListView channelListView = findViewById(R.id.channelListView);
         channelListView.setAdapter(channelAdapter);
         channelListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override

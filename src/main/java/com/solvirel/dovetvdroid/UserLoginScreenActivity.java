@@ -27,8 +27,8 @@ public class UserLoginScreenActivity extends Activity implements IAsyncCommandHa
         GlobalSettings.setScreenLevel(2);
         setContentView(R.layout.user_login_screen);
 
-        final EditText emailEditText = (EditText) findViewById(R.id.emailEditText);
-        final EditText passwordEditText = (EditText) findViewById(R.id.passwordEditText);
+        final EditText emailEditText = findViewById(R.id.emailEditText);
+        final EditText passwordEditText = findViewById(R.id.passwordEditText);
         findViewById(R.id.loginButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -97,7 +97,7 @@ public class ScreenJobsTest {
     }
 
     private static String row(ChannelListingScreenActivity listing, int position) {
-        ListView channels = (ListView) listing.findViewById(R.id.channelListView);
+        ListView channels = listing.findViewById(R.id.channelListView);
         return ((TextView) channels.getAdapter().getView(position, null, channels)).getText().toString();
     }
 
@@ -143,7 +143,7 @@ public class ScreenJobsTest {
     @Test
     public void longClickAddsThenRemovesAFavourite() throws Exception {
         ChannelListingScreenActivity listing = openListing();
-        ListView channels = (ListView) listing.findViewById(R.id.channelListView);
+        ListView channels = listing.findViewById(R.id.channelListView);
 
         channels.getOnItemLongClickListener().onItemLongClick(channels, null, 0, 0);
         Dialog adding = ShadowDialog.getLatestDialog();
