@@ -52,8 +52,7 @@ public class LaunchNewActivityManager implements Runnable {
             if (currentScreen == 3) {
                 // At level 3 the parent must implement IAsyncCommandHandler, or this cast throws
                 // ClassCastException.
-                IAsyncCommandHandler sParentActivity = (IAsyncCommandHandler) parentActivity;
-                sParentActivity.activityCleanup();
+                ((IAsyncCommandHandler) parentActivity).activityCleanup();
             } else {
                 parentActivity.finish();
             }

@@ -70,17 +70,14 @@ public class MessagesHandlerManager extends Handler {
 
             // Null when the sender did not put CMD_RESPONSE in the bundle.
             String dataResponse = dataBundle.getString(MessagesHandlerManager.CMD_RESPONSE);
-            IAsyncCommandHandler sParentSuccess = (IAsyncCommandHandler) parentActivity;
             // execute the success return command
-            sParentSuccess.successMessage(dataResponse);
+            ((IAsyncCommandHandler) parentActivity).successMessage(dataResponse);
             break;
         case MessagesHandlerManager.DISMISS:
-            IAsyncCommandHandler sParentDismiss = (IAsyncCommandHandler) parentActivity;
-            sParentDismiss.dismissDialog();
+            ((IAsyncCommandHandler) parentActivity).dismissDialog();
             break;
         case MessagesHandlerManager.CLEANUP:
-            IAsyncCommandHandler sParentCleanup = (IAsyncCommandHandler) parentActivity;
-            sParentCleanup.activityCleanup();
+            ((IAsyncCommandHandler) parentActivity).activityCleanup();
             break;
         case MessagesHandlerManager.ERROR:
         // Any other status, such as 0 or 4, is also shown as an error.

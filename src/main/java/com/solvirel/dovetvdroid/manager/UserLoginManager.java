@@ -111,11 +111,10 @@ public class UserLoginManager implements Runnable {
                     Intent launchChannelListingScreen = new Intent(this.parentActivity,
                             ChannelListingScreenActivity.class);
                     // Call Control to LaunchChannelListingScreenActivityManager - Start:
-                    Activity currentActivity = this.parentActivity;
                     // The listing screen is started from the UI thread, and the dialog is handed
                     // over with it.
-                    currentActivity.runOnUiThread(new LaunchNewActivityManager(launchChannelListingScreen,
-                            currentActivity, this.initializingDialog));
+                    this.parentActivity.runOnUiThread(new LaunchNewActivityManager(launchChannelListingScreen,
+                            this.parentActivity, this.initializingDialog));
                     // Call Control to LaunchChannelListingScreenActivityManager - End.
                 } else {
                     // Logout the User via Server - Start:

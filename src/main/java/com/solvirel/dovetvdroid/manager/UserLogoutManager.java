@@ -68,14 +68,12 @@ public class UserLogoutManager implements Runnable {
                 // Start the Login Screen:
                 Intent launchLoginScreen = new Intent(this.parentActivity, UserLoginScreenActivity.class);
                 // Call Control to LaunchNewActivityManager - Start:
-                Activity currentActivity = this.parentActivity;
-                currentActivity.runOnUiThread(new LaunchNewActivityManager(launchLoginScreen, currentActivity,
+                this.parentActivity.runOnUiThread(new LaunchNewActivityManager(launchLoginScreen, this.parentActivity,
                         this.initializingDialog));
                 // Call Control to LaunchNewActivityManager - End.
             } else {
                 // Cleanup User Resources and Exit - Start:
-                IAsyncCommandHandler sParent = (IAsyncCommandHandler) parentActivity;
-                sParent.activityCleanup();
+                ((IAsyncCommandHandler) parentActivity).activityCleanup();
                 // Cleanup User Resources and Exit - End.
             }
 

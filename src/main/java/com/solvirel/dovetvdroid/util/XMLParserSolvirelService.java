@@ -250,7 +250,7 @@ public class XMLParserSolvirelService {
 					String response="Error:";
 					Element   data;
 				       NodeList  keyList;
-				       String    keyTextContent,valueTextContent;
+				       String    keyTextContent;
 				       int length;
 				       try
 				       {
@@ -270,8 +270,7 @@ public class XMLParserSolvirelService {
 				    	   			// Same key/value stepping as the session parser; the later of
 				    	   			// status and error wins.
 				    	   			if(keyTextContent.equals(XMLParserSolvirelService.keyIsUserAlive)){
-				    	   				valueTextContent=keyList.item(i+2).getTextContent();
-				    	   				response=valueTextContent;
+				    	   				response=keyList.item(i+2).getTextContent();
 				    	   			}
 				    	   			else if(keyTextContent.equals(XMLParserSolvirelService.keyResponseError))
 				    	   				response="Error: "+keyList.item(i+2).getTextContent();
@@ -309,7 +308,7 @@ public class XMLParserSolvirelService {
 					String response="Error:";
 					Element   data;
 				       NodeList  keyList;
-				       String    keyTextContent,valueTextContent;
+				       String    keyTextContent;
 				       int length;
 				       try
 				       {
@@ -329,8 +328,7 @@ public class XMLParserSolvirelService {
 				    	   			// Same key/value stepping as the session parser; the later of
 				    	   			// status and error wins.
 				    	   			if(keyTextContent.equals(XMLParserSolvirelService.keyFavoritesStatus)){
-				    	   				valueTextContent=keyList.item(i+2).getTextContent();
-				    	   				response=valueTextContent;
+				    	   				response=keyList.item(i+2).getTextContent();
 				    	   			}
 				    	   			else if(keyTextContent.equals(XMLParserSolvirelService.keyResponseError))
 				    	   				response="Error: "+keyList.item(i+2).getTextContent();
@@ -383,11 +381,10 @@ public class XMLParserSolvirelService {
 						    	ChannelFilterationAndSearchManager.reInitializeChannelFilterationAndSearchManager();
 						    	if(nodeList1!=null && nodeList1.getLength()>0)
 						    	{
-						    		Node tempNode=nodeList1.item(0);
 						    		// The whole text of the first array element is taken as base64
 						    		// ciphertext. Decrypted with the session IV and key, it must
 						    		// form a JSON array of channel objects.
-						    		String base64=tempNode.getTextContent();
+						    		String base64=nodeList1.item(0).getTextContent();
 						    		
 						    		MCrypt crypt=new MCrypt(GlobalSettings.getIV(),GlobalSettings.getSeckey());
 						    		String jsonStr=new String(crypt.decrypt(base64));
