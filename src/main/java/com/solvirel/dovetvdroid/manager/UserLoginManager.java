@@ -110,12 +110,12 @@ public class UserLoginManager implements Runnable {
                     // Start the Channel Listing Screen:
                     Intent launchChannelListingScreen = new Intent(this.parentActivity,
                             ChannelListingScreenActivity.class);
-                    // Call Control to LaunchChannelListingScreenActivityManager - Start:
+                    // Call Control to LaunchNewActivityManager - Start:
                     // The listing screen is started from the UI thread, and the dialog is handed
                     // over with it.
                     this.parentActivity.runOnUiThread(new LaunchNewActivityManager(launchChannelListingScreen,
                             this.parentActivity, this.initializingDialog));
-                    // Call Control to LaunchChannelListingScreenActivityManager - End.
+                    // Call Control to LaunchNewActivityManager - End.
                 } else {
                     // Logout the User via Server - Start:
                     userSessionManager.doUserLogout(user);
